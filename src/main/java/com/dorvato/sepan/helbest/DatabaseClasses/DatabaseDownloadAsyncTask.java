@@ -144,7 +144,7 @@ public class DatabaseDownloadAsyncTask extends AsyncTask<String, Integer, Databa
                 while ((oku = zipInputStream.read(mı)) > 0)
                 {
                     mesefe += oku;
-                    int percent = (int) ((mesefe * 100) / oku);
+                    int percent = (int) ((mesefe * 100) / zipEntry.getSize());
                     publishProgress(percent);
                     fileOutputStream.write(mı, 0, oku);
                 }

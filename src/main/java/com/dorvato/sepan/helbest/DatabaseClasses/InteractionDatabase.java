@@ -99,7 +99,7 @@ public class InteractionDatabase {
         return getInt(selectQuery, null);
     }
 
-    private int getInt(String selectQuery, String[] selectionArgs) {
+    public int getInt(String selectQuery, String[] selectionArgs) {
         int result = -1;
         SQLiteDatabase database = open();
         Cursor cursor = database.rawQuery(selectQuery, selectionArgs);
