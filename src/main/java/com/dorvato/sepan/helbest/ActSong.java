@@ -146,7 +146,8 @@ public abstract class ActSong extends AppCompatActivity implements ActivityListe
     public void updateHeaderToggle(BaseFragment fragment) {
         if (fragment == null)
             return;
-        toolbar.setTitle(fragment.getTitle(this));
+        // The activity's title, which AppCompat puts on the toolbar, also after onCreate
+        setTitle(fragment.getTitle(this));
         drawer.removeDrawerListener(toggle);
         drawer.addDrawerListener(toggle);
         toggle.syncState();

@@ -48,6 +48,7 @@ public class MainActivityTest extends AppTest {
         prefs().edit().putString("pref_statusbar_color", "1").putString("pref_background_color", "6").commit();
         MainActivity main = downloadAndStartMain();
         assertTrue(page(main) instanceof MainFragment);
+        assertEquals("Home", main.toolbar.getTitle().toString());
         int purple = ContextCompat.getColor(context, R.color.material_600_purple);
         assertEquals(purple, color(main.toolbar));
         assertEquals(purple, color(main.appBarLayout));
