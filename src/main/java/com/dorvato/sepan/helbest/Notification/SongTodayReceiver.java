@@ -8,12 +8,12 @@ import android.content.Intent;
 
 import androidx.core.app.NotificationCompat;
 
+import com.dorvato.sepan.helbest.Classes.Stran;
 import com.dorvato.sepan.helbest.DatabaseClasses.MainDatabase;
 import com.dorvato.sepan.helbest.DatabaseClasses.Miheng;
 import com.dorvato.sepan.helbest.DatabaseClasses.MihengPreferences;
 import com.dorvato.sepan.helbest.MainActivity;
 import com.dorvato.sepan.helbest.R;
-import com.dorvato.sepan.helbest.Classes.Stran;
 
 import java.util.List;
 import java.util.Random;
