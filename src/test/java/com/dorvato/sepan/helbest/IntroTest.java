@@ -46,6 +46,12 @@ public class IntroTest extends AppTest {
         return shadowOf(intro).getNextStartedActivity();
     }
 
+    // The version check answers on its own thread, so the dialog comes a little later
+    private static AlertDialog nextDialog(AlertDialog previous) {
+        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != previous);
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
     private static int darkDot(LinearLayout dots) {
         for (int i = 0; i < dots.getChildCount(); i++)
             if (((TextView) dots.getChildAt(i)).getCurrentTextColor() == context.getColor(R.color.intro_dot_dark))
@@ -125,13 +131,13 @@ public class IntroTest extends AppTest {
         stopStub();
         startStub(data);
         IntroActivity later = startIntro();
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = nextDialog(null);
         assertEquals("Warning", shadowOf(dialog).getTitle());
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         assertEquals(MainActivity.class.getName(), nextStarted(later).getComponent().getClassName());
 
         IntroActivity accept = startIntro();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        nextDialog(dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ViewPager pager = accept.findViewById(R.id.view_pager);
         assertEquals(1, pager.getAdapter().getCount());
         assertEquals(View.VISIBLE, pager.getVisibility());
