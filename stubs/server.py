@@ -26,10 +26,16 @@ def latin(text):
     return text.lower().translate(FOLD)
 
 
-def database_zip():
+def read_data():
     with open(DATA, encoding="utf-8") as f:
-        sql = f.read()
-    name = "helbest_%s.zip" % hashlib.sha256(sql.encode("utf-8")).hexdigest()[:8]
+        return f.read()
+
+
+def zip_name(sql):
+    return "helbest_%s.zip" % hashlib.sha256(sql.encode("utf-8")).hexdigest()[:8]
+
+
+def database_zip(sql):
     with tempfile.TemporaryDirectory() as folder:
         path = os.path.join(folder, "db")
         db = sqlite3.connect(path)
@@ -41,16 +47,16 @@ def database_zip():
         body = io.BytesIO()
         with zipfile.ZipFile(body, "w", zipfile.ZIP_DEFLATED) as archive:
             archive.write(path, "pref.nofile")
-    return name, body.getvalue()
+    return body.getvalue()
 
 
 class Handler(http.server.BaseHTTPRequestHandler):
     def do_GET(self):
         path = urlsplit(self.path).path
         if path == "/app/nekeewle/danegeh_bine2.php":
-            body, kind = database_zip()[0].encode(), "text/plain"
+            body, kind = zip_name(read_data()).encode(), "text/plain"
         elif path == "/app/nekeewle/danegeh_bine.php":
-            body, kind = database_zip()[1], "application/zip"
+            body, kind = database_zip(read_data()), "application/zip"
         else:
             self.send_error(404)
             return
