@@ -1,5 +1,6 @@
 package com.dorvato.sepan.helbest;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,15 +16,22 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.dorvato.sepan.helbest.DatabaseClasses.DatabaseDownloadAsyncTask;
+import com.dorvato.sepan.helbest.DatabaseClasses.DatabaseDownloadManager;
 import com.dorvato.sepan.helbest.DatabaseClasses.MainDatabase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 public class IntroTest extends AppTest {
 
@@ -99,6 +107,22 @@ public class IntroTest extends AppTest {
         List<Integer> progress = download();
         assertTrue(progress.get(0) < 100);
         assertEquals(100, (int) progress.get(progress.size() - 1));
+    }
+
+    @Test
+    public void aDownloadCutOffKeepsTheDatabaseItHad() throws Exception {
+        download();
+        File dbFile = MainDatabase.getDBfile(context);
+        byte[] before = Files.readAllBytes(dbFile.toPath());
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            out.putNextEntry(new ZipEntry("helbest.db"));
+            out.write(before);
+        }
+        InputStream cutOff = new ByteArrayInputStream(zip.toByteArray(), 0, zip.size() / 2);
+        DatabaseDownloadAsyncTask task = new DatabaseDownloadAsyncTask(context, "new.zip", null);
+        assertEquals(DatabaseDownloadManager.Result.ERROR, task.copyZipToFile(cutOff, "new.zip", null));
+        assertArrayEquals(before, Files.readAllBytes(dbFile.toPath()));
     }
 
     @Test

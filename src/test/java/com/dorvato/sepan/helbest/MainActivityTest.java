@@ -19,6 +19,7 @@ import androidx.preference.ListPreference;
 import androidx.preference.SeekBarPreference;
 import androidx.preference.SwitchPreferenceCompat;
 
+import com.dorvato.sepan.helbest.DatabaseClasses.MainDatabase;
 import com.dorvato.sepan.helbest.Fragments.MainFragment;
 import com.dorvato.sepan.helbest.Fragments.SingerFragment;
 import com.dorvato.sepan.helbest.Fragments.SongFragment2;
@@ -56,6 +57,17 @@ public class MainActivityTest extends AppTest {
         assertEquals(Color.BLACK, color(main.backImgColorView));
         assertEquals(R.drawable.ic_menu_home_white, shadowOf(main.navigationView.getMenu().findItem(R.id.nav_home).getIcon()).getCreatedFromResId());
         assertEquals(Color.WHITE, main.navigationView.getItemTextColor().getDefaultColor());
+    }
+
+    @Test
+    public void aMissingDatabaseShowsTheProblemInsteadOfCrashing() {
+        MainActivity main = downloadAndStartMain();
+        assertTrue(MainDatabase.getDBfile(context).delete());
+        assertEquals(-1, main.getMainDatabase().getInt("select count(*) from gotin_table"));
+        assertEquals(0, main.getMainDatabase().getCount("gotin_table"));
+        assertEquals("Problem", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+        assertEquals("01.01.1999", prefs().getString("prefDbVersion", ""));
+        assertTrue(openItem(main, R.id.nav_home) instanceof MainFragment);
     }
 
     @Test

@@ -64,6 +64,8 @@ public class SongListTest extends AppTest {
         main.interactionDatabase.favToggle(4);
         main.interactionDatabase.favToggle(4);
         main.interactionDatabase.increaseViews(1);
+        // A favourite whose song the database no longer holds
+        main.interactionDatabase.favToggle(99);
         openItem(main, R.id.nav_stran_fav);
         assertEquals(List.of(2, 5), shownIds(main));
     }

@@ -64,6 +64,8 @@ abstract class BaseDatabase
     {
         int count = 0;
         SQLiteDatabase db = open();
+        if (db == null)
+            return count;
         Cursor cursor = db.rawQuery("select * from " + tableName, null);
 
         if (cursor != null)
@@ -80,6 +82,8 @@ abstract class BaseDatabase
     {
         int count = -1;
         SQLiteDatabase db = open();
+        if (db == null)
+            return count;
         Cursor cursor = db.rawQuery(sql, null);
 
         if (cursor != null)

@@ -137,10 +137,12 @@ public class DatabaseDownloadAsyncTask extends AsyncTask<String, Integer, Databa
             long mesefe = 0;
             byte mı[] = new byte[2048];
             int oku;
+            // Written beside the database and moved over it only once whole
+            File partFile = new File(dbFile.getPath() + ".part");
 
             for (ZipEntry zipEntry = zipInputStream.getNextEntry(); zipEntry != null; zipEntry = zipInputStream.getNextEntry())
             {
-                fileOutputStream = new FileOutputStream(dbFile, false);
+                fileOutputStream = new FileOutputStream(partFile, false);
                 while ((oku = zipInputStream.read(mı)) > 0)
                 {
                     mesefe += oku;
@@ -153,7 +155,7 @@ public class DatabaseDownloadAsyncTask extends AsyncTask<String, Integer, Databa
             }
 
 
-            if (dbFile != null && dbFile.exists())
+            if (dbFile != null && partFile.renameTo(dbFile))
             {
                 mihengPreferences.addUpdate("prefDbVersion", zipname);
 

@@ -171,7 +171,7 @@ public class DatabaseDownloadManager {
                 int len;
                 while ((len = zipInputStream.read(buffer)) > 0) {
                     totalBytes += len;
-                    long percentage = (totalBytes * 100) / len;
+                    long percentage = (totalBytes * 100) / zipEntryFile.getSize();
                     onDatabaseDownloadListener.onProgressUpdate((int) percentage);
                     fileOutputStream.write(buffer, 0, len);
                 }

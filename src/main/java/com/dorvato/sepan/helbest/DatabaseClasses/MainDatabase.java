@@ -45,6 +45,8 @@ public class MainDatabase extends SingerDatabase {
     private List<Stran> lister(String selectQuery) {
         List<Stran> strans = new ArrayList<>();
         SQLiteDatabase database = open();
+        if (database == null)
+            return strans;
         Cursor cursor = database.rawQuery(selectQuery, null);
         for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext())
             strans.add(new Stran(cursor.getInt(0), cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4), cursor.getString(5)));

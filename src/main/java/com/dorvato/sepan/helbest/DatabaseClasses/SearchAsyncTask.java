@@ -82,8 +82,8 @@ public class SearchAsyncTask extends AsyncTask<Object,Object,Void> {
                 while (!myCursor.isAfterLast()) {
                     String tmpQueryB="select * from gotin_table where _Id = "+myCursor.getInt(0);
                     cursor=database.rawQuery(tmpQueryB,null);
-                    cursor.moveToFirst();
-                    listener.onChange(OnSearchChangeListener.State.ADD,new Stran(cursor.getInt(0),cursor.getString(1),cursor.getString(2),cursor.getString(3),cursor.getString(4),cursor.getString(5)));
+                    if (cursor.moveToFirst())
+                        listener.onChange(OnSearchChangeListener.State.ADD,new Stran(cursor.getInt(0),cursor.getString(1),cursor.getString(2),cursor.getString(3),cursor.getString(4),cursor.getString(5)));
                     activityListener.getMainDatabase().cursorClose(cursor);
                     myCursor.moveToNext();
                 }

@@ -29,6 +29,8 @@ public class SingerDatabase extends BaseDatabase {
     public List<Singer> getSingers(final Sort sort) {
         List<Singer> singers = new ArrayList<>();
         SQLiteDatabase database = open();
+        if (database == null)
+            return singers;
         Cursor cursor = database.rawQuery("select Singer, count(*) from gotin_table group by Singer", null);
         for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext())
             singers.add(new Singer(cursor.getString(0), cursor.getInt(1)));
