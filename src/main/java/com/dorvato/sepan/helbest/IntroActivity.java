@@ -56,7 +56,7 @@ public class IntroActivity extends AppCompatActivity implements View.OnClickList
                     launchHomeScreen();
                     finish();
                 } else {
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
                         Window window = getWindow();
                         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -154,7 +154,7 @@ public class IntroActivity extends AppCompatActivity implements View.OnClickList
      * notifyDataSetChanged inflate with the new strings.
      */
     private void setLangAndGoToSlide(int slideId) {
-        Func.changeLanguageCode(this, Miheng.getLangCode(mihengPreferences.get("pref_lang_value")));
+        Func.changeLanguageCode(this, Miheng.getLangCode(mihengPreferences.get(Miheng.Key.LANG)));
         if (viewPager.getAdapter() != null)
             viewPager.getAdapter().notifyDataSetChanged();
         // btnPrev sits outside the pager and is not re-inflated, so its text has to be reset by
@@ -261,27 +261,27 @@ public class IntroActivity extends AppCompatActivity implements View.OnClickList
             // Each language button stores its code "1" to "6" under pref_lang_value, then moves
             // one slide forward to the policy page.
             case R.id.btnZimanKu:
-                mihengPreferences.addUpdate("pref_lang_value", "1");
+                mihengPreferences.addUpdate(Miheng.Key.LANG, Miheng.Val.KURMANCI);
                 setLangAndGoToSlide(1);
                 break;
             case R.id.btnZimanDi:
-                mihengPreferences.addUpdate("pref_lang_value", "2");
+                mihengPreferences.addUpdate(Miheng.Key.LANG, Miheng.Val.DIMILI);
                 setLangAndGoToSlide(1);
                 break;
             case R.id.btnZimanSo:
-                mihengPreferences.addUpdate("pref_lang_value", "3");
+                mihengPreferences.addUpdate(Miheng.Key.LANG, Miheng.Val.SORANI);
                 setLangAndGoToSlide(1);
                 break;
             case R.id.btnZimanTu:
-                mihengPreferences.addUpdate("pref_lang_value", "4");
+                mihengPreferences.addUpdate(Miheng.Key.LANG, Miheng.Val.TURKCE);
                 setLangAndGoToSlide(1);
                 break;
             case R.id.btnZimanEn:
-                mihengPreferences.addUpdate("pref_lang_value", "5");
+                mihengPreferences.addUpdate(Miheng.Key.LANG, Miheng.Val.ENGLISH);
                 setLangAndGoToSlide(1);
                 break;
             case R.id.btnZimanDe:
-                mihengPreferences.addUpdate("pref_lang_value", "6");
+                mihengPreferences.addUpdate(Miheng.Key.LANG, Miheng.Val.DEUTSCH);
                 setLangAndGoToSlide(1);
                 break;
             case R.id.btnApply:

@@ -86,7 +86,7 @@ public class MainActivity extends ActSong {
         //create Notification channel
         NotificationUtils.createNotifChannel(MainActivity.this);
 
-        if (intent != null && intent.getBooleanExtra("pref_song_today", false)) {
+        if (intent != null && intent.getBooleanExtra(Miheng.Key.STRAN_IRO, false)) {
             //from notification
             int stranId = intent.getIntExtra("StranId", -1);
             // -1 is the default when StranId is absent, so no song page is built without an id.
@@ -101,7 +101,7 @@ public class MainActivity extends ActSong {
 
         fragmentManager.beginTransaction()
                 .replace(R.id.nav_host_fragment, baseFragment)
-                .addToBackStack("app can exit")
+                .addToBackStack(Miheng.Val.BACK_STACK_ALLOW_EXIT)
                 .commitAllowingStateLoss();
 
         toggle = new ActionBarDrawerToggle(
@@ -187,7 +187,7 @@ public class MainActivity extends ActSong {
             menu.findItem(R.id.nav_send_mail).setIcon(textColorWhite ? R.drawable.ic_menu_send_white : R.drawable.ic_menu_send);
             menu.findItem(R.id.nav_about).setIcon(textColorWhite ? R.drawable.ic_menu_about_white : R.drawable.ic_menu_about);
 
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                 window.setStatusBarColor(statusBarColors[1]);
@@ -220,7 +220,7 @@ public class MainActivity extends ActSong {
                 // The activity finishes when the top entry is the "app can exit" marker or has no
                 // name. Any other named entry is popped.
                 String lastBackStackName = Func.getLastFragmentBackStackEntry(fragmentManager).getName();
-                if (lastBackStackName != null && !lastBackStackName.equals("app can exit")) {
+                if (lastBackStackName != null && !lastBackStackName.equals(Miheng.Val.BACK_STACK_ALLOW_EXIT)) {
                     fragmentManager.popBackStack();
                 } else {
                     finish();

@@ -41,7 +41,7 @@ abstract class BaseDatabase
         //db dosyası fiziksel olarak yoksa; bu prefdeki db version sıfırlanır ve güncelleme için dosyayı indirmesi istenir.
         else
         {
-            mihengPreferences.addUpdate("prefDbVersion", "01.01.1999");
+            mihengPreferences.addUpdate(Miheng.Key.DB_VERSION, "01.01.1999");
             ArgDialog.simpleOK(context, context.getString(R.string.title_problem), context.getString(R.string.command_problem_try_again));
             return null;
         }

@@ -106,7 +106,7 @@ public class DatabaseDownloadAsyncTask extends AsyncTask<String, Integer, Databa
                     result = copyZipToFile(urlConnection.getInputStream(), zipname, onDatabaseDownloadListener);
                 }
 
-                Log.d("ArgCih", "currentDbversion: " + mihengPreferences.get("prefDbVersion"));
+                Log.d("ArgCih", "currentDbversion: " + mihengPreferences.get(Miheng.Key.DB_VERSION));
                 Log.d("ArgCih", "zipName: " + zipname);
                 Log.d("ArgCih", "zipNameHttp: " + urlConnection.getURL().getFile());
             }
@@ -157,7 +157,7 @@ public class DatabaseDownloadAsyncTask extends AsyncTask<String, Integer, Databa
 
             if (dbFile != null && partFile.renameTo(dbFile))
             {
-                mihengPreferences.addUpdate("prefDbVersion", zipname);
+                mihengPreferences.addUpdate(Miheng.Key.DB_VERSION, zipname);
 
                 return DatabaseDownloadManager.Result.SUCCESS;
             } else

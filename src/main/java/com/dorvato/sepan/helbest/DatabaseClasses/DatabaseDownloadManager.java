@@ -59,7 +59,7 @@ public class DatabaseDownloadManager {
                 Log.d("ArgCih", "DatabaseDownloadManager response str: " + response);
 
                 //Last version of DB is same with this one
-                if (response.equals(mihengPreferences.get("prefDbVersion"))) {
+                if (response.equals(mihengPreferences.get(Miheng.Key.DB_VERSION))) {
                     onDatabaseDownloadListener.onFinished(Result.NO_NEW_DB);
                     return;
                 }
@@ -182,7 +182,7 @@ public class DatabaseDownloadManager {
             }
 
             if (dbFile != null && dbFile.exists()) {
-                mihengPreferences.addUpdate("prefDbVersion", zipFileName);
+                mihengPreferences.addUpdate(Miheng.Key.DB_VERSION, zipFileName);
                 return Result.SUCCESS;
             } else {
                 Log.d("ArgCih", "Even after progress there is no db file");

@@ -31,7 +31,7 @@ public class SongTodayReceiver extends BroadcastReceiver {
         Stran stran = strans.get(new Random().nextInt(strans.size()));
 
         Intent songIntent = new Intent(context, MainActivity.class)
-                .putExtra("pref_song_today", true)
+                .putExtra(Miheng.Key.STRAN_IRO, true)
                 .putExtra("StranId", stran.id)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, songIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
