@@ -112,9 +112,9 @@ public class IntroActivity extends AppCompatActivity implements View.OnClickList
                         ArgDialog.yesNo(IntroActivity.this, getString(R.string.title_warning), getString(R.string.hevok_warning_new_db_found), getString(R.string.title_ok),
                                 getString(R.string.title_later), new ArgDialog.ArgClickListener() {
                                     @Override
-                                    public void onClick(DialogInterface dialogInterface, int i) {
+                                    public void onClick(DialogInterface dialogInterface, int which) {
                                         // 1 means the user accepted the download
-                                        if (i != 1) {
+                                        if (which != 1) {
                                             dotsLayout.setVisibility(View.GONE);
                                             viewPager.setVisibility(View.GONE);
                                             launchHomeScreen();

@@ -16,8 +16,8 @@ public class KrdStringComparator implements Comparator<String>
         left = left.toUpperCase();
         right = right.toUpperCase();
         int count = left.length() > right.length() ? right.length() : left.length();
-        boolean eş = left.length() == right.length();
-        boolean leftCil = left.length() < right.length();
+        boolean sameLength = left.length() == right.length();
+        boolean leftShorter = left.length() < right.length();
 
         for (int i = 0; i < count; i++)
         {
@@ -28,9 +28,9 @@ public class KrdStringComparator implements Comparator<String>
                 return leftIndex <= rightIndex ? -1 : 1;
         }
 
-        if (eş)
+        if (sameLength)
             return 0;
 
-        return leftCil ? -1 : 1;
+        return leftShorter ? -1 : 1;
     }
 }

@@ -6,17 +6,17 @@ import java.util.Comparator;
 
 public class SingerImageComparator implements Comparator<SingerImage>
 {
-    private boolean name = false;
+    private boolean byName = false;
 
-    public SingerImageComparator(boolean name)
+    public SingerImageComparator(boolean byName)
     {
-        this.name = name;
+        this.byName = byName;
     }
 
     @Override
     public int compare(SingerImage o1, SingerImage o2)
     {
-        if (name)
+        if (byName)
             return new KrdStringComparator().compare(o1.title, o2.title);
         else
         {

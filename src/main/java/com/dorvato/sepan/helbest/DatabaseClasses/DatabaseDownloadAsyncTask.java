@@ -93,12 +93,12 @@ public class DatabaseDownloadAsyncTask extends AsyncTask<String, Integer, Databa
             } else
             {
                 urlConnection.connect();
-                int serverCevabı = urlConnection.getResponseCode();
-                Log.d("ArgCih", "Response Code2: " + serverCevabı);
+                int serverResponseCode = urlConnection.getResponseCode();
+                Log.d("ArgCih", "Response Code2: " + serverResponseCode);
 
-                if (serverCevabı != HttpURLConnection.HTTP_OK)
+                if (serverResponseCode != HttpURLConnection.HTTP_OK)
                 {
-                    Log.d("ArgCih", "Server returned HTTP " + serverCevabı
+                    Log.d("ArgCih", "Server returned HTTP " + serverResponseCode
                             + " " + urlConnection.getResponseMessage());
                     result = DatabaseDownloadManager.Result.CONN_FAILED;
                 } else
@@ -134,21 +134,21 @@ public class DatabaseDownloadAsyncTask extends AsyncTask<String, Integer, Databa
         try
         {
             zipInputStream = new ZipInputStream(new BufferedInputStream(inputStream));
-            long mesefe = 0;
-            byte mı[] = new byte[2048];
-            int oku;
+            long totalBytes = 0;
+            byte[] buffer = new byte[2048];
+            int len;
             // Written beside the database and moved over it only once whole
             File partFile = new File(dbFile.getPath() + ".part");
 
             for (ZipEntry zipEntry = zipInputStream.getNextEntry(); zipEntry != null; zipEntry = zipInputStream.getNextEntry())
             {
                 fileOutputStream = new FileOutputStream(partFile, false);
-                while ((oku = zipInputStream.read(mı)) > 0)
+                while ((len = zipInputStream.read(buffer)) > 0)
                 {
-                    mesefe += oku;
-                    int percent = (int) ((mesefe * 100) / zipEntry.getSize());
+                    totalBytes += len;
+                    int percent = (int) ((totalBytes * 100) / zipEntry.getSize());
                     publishProgress(percent);
-                    fileOutputStream.write(mı, 0, oku);
+                    fileOutputStream.write(buffer, 0, len);
                 }
                 fileOutputStream.close();
                 zipInputStream.closeEntry();

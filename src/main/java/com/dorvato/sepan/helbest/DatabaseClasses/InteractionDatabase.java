@@ -123,7 +123,7 @@ public class InteractionDatabase {
         }
 
         @Override
-        public void onUpgrade(SQLiteDatabase database, int i, int i1) {
+        public void onUpgrade(SQLiteDatabase database, int oldVersion, int newVersion) {
 
         }
     }

@@ -65,33 +65,33 @@ public class MihengPreferences {
 
     //region add-update
 
-    private void AddInit(String keyOrNamem, String value){
+    private void AddInit(String keyOrName, String value){
         // apply() updates the in-memory map at once and writes to disk later, so a following
         // contains() already sees the key.
-        if(!preferences.contains(keyOrNamem)){
-            preferences.edit().putString(keyOrNamem, value).apply();
+        if(!preferences.contains(keyOrName)){
+            preferences.edit().putString(keyOrName, value).apply();
         }
     }
 
-    private void AddInit(String keyOrNamem, int value){
-        if(!preferences.contains(keyOrNamem)){
-            preferences.edit().putInt(keyOrNamem, value).apply();
+    private void AddInit(String keyOrName, int value){
+        if(!preferences.contains(keyOrName)){
+            preferences.edit().putInt(keyOrName, value).apply();
         }
     }
 
-    private void AddInit(String keyOrNamem, boolean value){
-        if(!preferences.contains(keyOrNamem)){
-            preferences.edit().putBoolean(keyOrNamem, value).apply();
+    private void AddInit(String keyOrName, boolean value){
+        if(!preferences.contains(keyOrName)){
+            preferences.edit().putBoolean(keyOrName, value).apply();
         }
     }
-    public void addUpdate(String keyOrNamem, String value){
-        preferences.edit().putString(keyOrNamem, value).apply();
+    public void addUpdate(String keyOrName, String value){
+        preferences.edit().putString(keyOrName, value).apply();
     }
-    public void addUpdate(String keyOrNamem, int value){
-        preferences.edit().putInt(keyOrNamem, value).apply();
+    public void addUpdate(String keyOrName, int value){
+        preferences.edit().putInt(keyOrName, value).apply();
     }
-    public void addUpdate(String keyOrNamem, boolean value){
-        preferences.edit().putBoolean(keyOrNamem, value).apply();
+    public void addUpdate(String keyOrName, boolean value){
+        preferences.edit().putBoolean(keyOrName, value).apply();
     }
     //endregion
 

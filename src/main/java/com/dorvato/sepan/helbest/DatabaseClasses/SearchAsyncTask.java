@@ -76,8 +76,7 @@ public class SearchAsyncTask extends AsyncTask<Object,Object,Void> {
                 // database with its own query and reported as soon as it is found.
                 String tmpQuery="select GotinId from gotin_view_fav where Fav = 1";
                 SQLiteDatabase myDatabase=activityListener.getInteractionDatabase().open();
-                Cursor myCursor;
-                myCursor = myDatabase.rawQuery(tmpQuery, null);
+                Cursor myCursor = myDatabase.rawQuery(tmpQuery, null);
                 myCursor.moveToFirst();
                 while (!myCursor.isAfterLast()) {
                     String tmpQueryB="select * from gotin_table where _Id = "+myCursor.getInt(0);

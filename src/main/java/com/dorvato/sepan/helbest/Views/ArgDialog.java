@@ -7,7 +7,7 @@ import android.content.DialogInterface;
 public class ArgDialog {
 
     public interface ArgClickListener {
-        void onClick(DialogInterface dialogInterface, int i);
+        void onClick(DialogInterface dialogInterface, int which);
     }
 
     public static void simpleOK(Context context, String title, String message) {
@@ -28,13 +28,13 @@ public class ArgDialog {
                 .setCancelable(false)
                 .setPositiveButton(yes, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         listener.onClick(dialogInterface, 1);
                     }
                 })
                 .setNegativeButton(no, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         listener.onClick(dialogInterface, 0);
                     }
                 })
