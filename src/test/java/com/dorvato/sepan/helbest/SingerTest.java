@@ -74,9 +74,9 @@ public class SingerTest extends AppTest {
         prefs().edit().putBoolean("pref_dinamic_singer_image", false).commit();
         MainActivity byName = downloadAndStartMain();
         assertEquals(List.of("Aram", "Aram & Rojda", "Dilan", "Dilan & Aram", "Rojda"), tiles(byName));
-        byName.interactionDatabase.incAndRetStringForDb(new Singer("Dilan", 1));
-        byName.interactionDatabase.incAndRetStringForDb(new Singer("Rojda", 3));
-        byName.interactionDatabase.incAndRetStringForDb(new Singer("Rojda", 3));
+        byName.interactionDatabase.increaseClicks(new Singer("Dilan", 1));
+        byName.interactionDatabase.increaseClicks(new Singer("Rojda", 3));
+        byName.interactionDatabase.increaseClicks(new Singer("Rojda", 3));
 
         prefs().edit().putBoolean("pref_dinamic_singer_image", true).commit();
         MainActivity byClicks = startMain(new Intent(context, MainActivity.class));

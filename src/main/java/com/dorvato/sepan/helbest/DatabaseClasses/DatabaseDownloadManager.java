@@ -87,7 +87,7 @@ public class DatabaseDownloadManager {
     }
 
     //Downloads Zip file given online, copies it into file and dbversion shared preferences
-    private void downloadFile2(final Context context, final String zipFileName,
+    private void downloadFileAsBytes(final Context context, final String zipFileName,
                                final OnDatabaseDownloadListener onDatabaseDownloadListener) {
         Log.d("ArgCih", "downloadFile");
 

@@ -58,7 +58,7 @@ public class InteractionDatabase {
         return getInt("select * from gotin_view_fav where Fav = 1 and GotinId = " + stranId) != -1;
     }
 
-    public void incAndRetStringForDb(Singer forSinger) {
+    public void increaseClicks(Singer forSinger) {
         int singerClick = getInt("select Clicks from gotin_view_singer where SingerName like ?", new String[]{forSinger.name});
         SQLiteDatabase database = open();
         if (singerClick == -1)

@@ -73,7 +73,7 @@ public class Miheng {
      * top byte is alpha: 0x50 is 80 of 255. The default 0x00FFFFFF has alpha 0, so "1" and any
      * unknown code add no tint at all.
      */
-    public static int getBackgroundColor2(MihengPreferences mihengPreferences) {
+    public static int getBackgroundTint(MihengPreferences mihengPreferences) {
         Log.d("ArgCih", "BackGroundColor: " + mihengPreferences.get(Miheng.Key.BACK_COLOR));
         switch (mihengPreferences.get(Miheng.Key.BACK_COLOR)) {
             case "2":

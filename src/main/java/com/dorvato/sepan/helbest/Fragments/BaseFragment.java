@@ -37,7 +37,7 @@ public abstract class BaseFragment extends Fragment {
 
     // Counts the click on the singer and opens the songs of the singer
     void openSinger(Singer singer) {
-        actSong().getInteractionDatabase().incAndRetStringForDb(singer);
+        actSong().getInteractionDatabase().increaseClicks(singer);
         open(new SongListFragment().setSearch(SearchAsyncTask.SearchType.SINGER, singer.name));
     }
 

@@ -59,7 +59,7 @@ public class SongFragment2 extends BaseFragment {
 
         MihengPreferences mihengPreferences = actSong().getMihengPreferences();
         WebView webView = view.findViewById(R.id.songWebView);
-        webView.setBackgroundColor(Miheng.getBackgroundColor2(mihengPreferences));
+        webView.setBackgroundColor(Miheng.getBackgroundTint(mihengPreferences));
         webView.loadDataWithBaseURL("file:///android_asset/", getHtml(mihengPreferences), "text/html", "UTF-8", null);
         return view;
     }
